@@ -144,7 +144,7 @@ public class MainActivity extends AppCompatActivity {
         couponNumTv = (TextView) findViewById(R.id.couponNum);
         scannedListView = (RecyclerView) findViewById(R.id.couponList);
         adapter = new ScannedCouponAdapter(MainActivity.this,
-                new ArrayList<Coupon>());
+                new ArrayList<>());
         scannedListView.setAdapter(adapter);
         scannedListView.setLayoutManager(new LinearLayoutManager(MainActivity.this));
 

@@ -1242,4 +1242,38 @@ public class Sell_Coupon extends AppCompatActivity {
         MainActivity.goBackToLoginActivity();
     }
 
+    /**
+     * Watches one field: flags it "Required" when it is emptied, and keeps allFieldsFilled true
+     * only while none of the watched fields is empty. It flags in onTextChanged, so a watcher
+     * added before it still sets the field's error last in afterTextChanged.
+     */
+    private class MyTextWatcher implements TextWatcher {
+        private final EditText editText;
+
+        MyTextWatcher(EditText editText) {
+            this.editText = editText;
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+            if (s.length() == 0) {
+                editText.setError("Required", getDrawable(R.drawable.ic_baseline_error_24));
+            }
+            allFieldsFilled = true;
+            for (EditText field : new EditText[]{pinTv, plateNumView, amountText, userNamesTv}) {
+                if (field.getText().length() == 0) {
+                    allFieldsFilled = false;
+                }
+            }
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+        }
+    }
+
 }

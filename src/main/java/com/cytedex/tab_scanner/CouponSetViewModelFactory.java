@@ -1,0 +1,23 @@
+package com.cytedex.tab_scanner;
+
+import android.content.Context;
+
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProvider;
+
+/**
+ * Builds the CouponSetViewModel that MainActivity asks for.
+ */
+public class CouponSetViewModelFactory implements ViewModelProvider.Factory {
+    private final Context mContext;
+
+    public CouponSetViewModelFactory(Context context) {
+        mContext = context;
+    }
+
+    @Override
+    public <T extends ViewModel> T create(Class<T> modelClass) {
+        // The unchecked cast holds because MainActivity asks only for CouponSetViewModel.
+        return (T) new CouponSetViewModel();
+    }
+}
