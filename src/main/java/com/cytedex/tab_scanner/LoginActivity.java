@@ -20,6 +20,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.example.tab_scanner.R;
+import com.cytedex.tab_scanner.Network.Endpoints;
 import com.cytedex.tab_scanner.models.Company;
 import com.cytedex.tab_scanner.models.LoggedInUser;
 import com.cytedex.tab_scanner.models.Site;
@@ -98,7 +99,7 @@ public class LoginActivity extends AppCompatActivity {
         try {
             // A new request queue is created on every login call.
             RequestQueue requestQueue = Volley.newRequestQueue(this);
-            StringRequest request = new StringRequest(Request.Method.POST, "https://scanner-portal.example/android_access/login", response -> {
+            StringRequest request = new StringRequest(Request.Method.POST, Endpoints.loginUrl, response -> {
                 Log.i("Response", response);
 
 

@@ -51,6 +51,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.example.tab_scanner.R;
 import com.google.zxing.client.android.Intents;
+import com.cytedex.tab_scanner.Network.Endpoints;
 import com.cytedex.tab_scanner.adapters.InvoiceAdapter;
 import com.cytedex.tab_scanner.adapters.ScannedCouponAdapter;
 import com.cytedex.tab_scanner.models.Client;
@@ -334,7 +335,7 @@ public class MainActivity extends AppCompatActivity {
         RequestQueue queue = Volley.newRequestQueue(this);
         StringRequest stringRequest =
                 new StringRequest(Request.Method.GET,
-                        "https://tab-scanner.example/android_access/products?site_id=" + loggedInUser.getSite_id(),
+                        Endpoints.fetchProductUrl + loggedInUser.getSite_id(),
                         response -> {
                             Log.i("Products response", response);
 
@@ -452,7 +453,7 @@ public class MainActivity extends AppCompatActivity {
 
             RequestQueue requestQueue = Volley.newRequestQueue(this);
             StringRequest request = new StringRequest(Request.Method.POST,
-                    "https://tab-scanner.example/android_access/verfy_ticket",
+                    Endpoints.verifyTicket,
                     response -> {
                         Log.i("Response", String.valueOf(response));
                         try {
@@ -533,7 +534,7 @@ public class MainActivity extends AppCompatActivity {
                                 // singleton set as it stands after this scan.
                                 couponSetViewModel.setCoupons(CouponSingleton.getInstance().getCouponSet());
                             } else {
-                                inflatePopup(status, message, MainActivity.this);
+                                new Inflater().inflatePopup(status, message, MainActivity.this);
                             }
 
                             if (dialog.isShowing())
@@ -542,7 +543,7 @@ public class MainActivity extends AppCompatActivity {
                             Log.i("Error here", e + "");
                             // Passing "checked" makes inflatePopup pick the already-checked layout
                             // for any parse or runtime error.
-                            inflatePopup("checked",
+                            new Inflater().inflatePopup("checked",
                                     "Something went wrong with the coupon",
                                     MainActivity.this);
                             if (dialog != null && dialog.isShowing())
@@ -696,7 +697,7 @@ public class MainActivity extends AppCompatActivity {
         dialog.setCancelable(true);
         dialog.show();
 
-        String url = "https://tab-scanner.example/android_access/last_saved_invoices";
+        String url = Endpoints.lastSavedInvoices;
 
         RequestQueue requestQueue = Volley.newRequestQueue(this);
         StringRequest request = new StringRequest(Request.Method.POST,

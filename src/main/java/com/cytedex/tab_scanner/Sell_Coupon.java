@@ -66,6 +66,7 @@ import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.example.tab_scanner.R;
+import com.cytedex.tab_scanner.Network.Endpoints;
 import com.cytedex.tab_scanner.models.Company;
 import com.cytedex.tab_scanner.models.Coupon;
 import com.cytedex.tab_scanner.models.ProductDescription;
@@ -551,7 +552,7 @@ public class Sell_Coupon extends AppCompatActivity {
                 balanceArray.put(coupon.getCouponBalance());
                 couponIdsArray.put(coupon.getCouponId());
             }
-            String url = "https://coupon-portal.example/android_access/api.php/updateCoupon";
+            String url = Endpoints.updateCoupon;
 
             params.put("token", tokenArray);
             params.put("payMont", payMontArray);
@@ -615,7 +616,7 @@ public class Sell_Coupon extends AppCompatActivity {
         dialog.setCancelable(true);
         dialog.show();
         try {
-            String url = "https://coupon-portal.example/android_access/api.php/val_trans";
+            String url = Endpoints.validateCoupon;
             RequestQueue requestQueue = Volley.newRequestQueue(this);
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, null, (Response.Listener<JSONObject>) response -> {
                 Log.i("Response", String.valueOf(response));

@@ -1,10 +1,11 @@
 package com.cytedex.tab_scanner.Network;
 
 /**
- * Every URL is baseUrl plus a path, fixed when the class loads.
+ * Every URL is baseUrl plus a path, fixed when the class loads. The base URL is the system
+ * property endpoints.baseUrl where it is set.
  */
 public class Endpoints {
-    private static final String baseUrl = "https://pos-service.example/android_access";
+    private static final String baseUrl = System.getProperty("endpoints.baseUrl", "https://pos-service.example/android_access");
 
     public static final String loginUrl = baseUrl + "/login";
     /**
