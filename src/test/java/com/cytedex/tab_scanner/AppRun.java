@@ -7,7 +7,12 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.tab_scanner.R;
 import com.google.zxing.client.android.Intents;
@@ -17,6 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Supplier;
 
 import backend.PosBackend;
@@ -41,7 +49,7 @@ final class AppRun {
     /** Runs the main looper until value gives a non-null answer (false counts as none). */
     static <T> T await(Supplier<T> value) {
         for (int i = 0; i < 500; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             T answer = value.get();
             if (answer != null && !Boolean.FALSE.equals(answer)) return answer;
             try {
@@ -83,6 +91,22 @@ final class AppRun {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName("com.sunmi.printerservice", "com.sunmi.printerservice.SunmiPrinterService"), device);
         return device;
+    }
+
+    /** The texts of the list's rows as shown, each row's texts joined by a space. */
+    static List<String> rows(RecyclerView list) {
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            ViewGroup row = (ViewGroup) list.getChildAt(i);
+            StringBuilder text = new StringBuilder();
+            for (int j = 0; j < row.getChildCount(); j++) {
+                if (row.getChildAt(j) instanceof TextView && !(row.getChildAt(j) instanceof Button)) {
+                    text.append(text.length() > 0 ? " " : "").append(((TextView) row.getChildAt(j)).getText());
+                }
+            }
+            rows.add(text.toString());
+        }
+        return rows;
     }
 
     /** Taps the scan button and hands back what the scanner read (null: the scan was cancelled). */
