@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
@@ -93,20 +94,23 @@ final class AppRun {
         return device;
     }
 
-    /** The texts of the list's rows as shown, each row's texts joined by a space. */
+    /** The texts of the list's rows as shown, each row's texts (buttons left out) joined by a space. */
     static List<String> rows(RecyclerView list) {
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
-            ViewGroup row = (ViewGroup) list.getChildAt(i);
             StringBuilder text = new StringBuilder();
-            for (int j = 0; j < row.getChildCount(); j++) {
-                if (row.getChildAt(j) instanceof TextView && !(row.getChildAt(j) instanceof Button)) {
-                    text.append(text.length() > 0 ? " " : "").append(((TextView) row.getChildAt(j)).getText());
-                }
-            }
-            rows.add(text.toString());
+            texts((ViewGroup) list.getChildAt(i), text);
+            rows.add(text.toString().trim());
         }
         return rows;
+    }
+
+    private static void texts(ViewGroup group, StringBuilder text) {
+        for (int j = 0; j < group.getChildCount(); j++) {
+            View view = group.getChildAt(j);
+            if (view instanceof ViewGroup) texts((ViewGroup) view, text);
+            if (view instanceof TextView && !(view instanceof Button)) text.append(' ').append(((TextView) view).getText());
+        }
     }
 
     /** Taps the scan button and hands back what the scanner read (null: the scan was cancelled). */

@@ -1,0 +1,165 @@
+package com.cytedex.tab_scanner;
+
+import static com.cytedex.tab_scanner.AppRun.await;
+import static com.cytedex.tab_scanner.AppRun.scan;
+import static com.cytedex.tab_scanner.AppRun.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.cytedex.tab_scanner.models.ProductDescription;
+import com.example.tab_scanner.R;
+import com.sunmi.peripheral.printer.PrinterDevice;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class SellCouponTest {
+    private MainActivity main;
+
+    /** Logs in, scans the tokens and taps Done: the sell screen as the user gets it. */
+    private Sell_Coupon openSell(String... tokens) throws Exception {
+        main = AppRun.login();
+        for (String token : tokens) scan(main, token);
+        main.findViewById(R.id.done).performClick();
+        Sell_Coupon sell = Robolectric.buildActivity(Sell_Coupon.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        await(() -> sell.newDescriptionArrayAdapter != null);
+        return sell;
+    }
+
+    private static List<String> products(Sell_Coupon sell) {
+        Spinner spinner = sell.findViewById(R.id.spinner);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < spinner.getCount(); i++) {
+            names.add(((ProductDescription) spinner.getItemAtPosition(i)).getCategory_name());
+        }
+        return names;
+    }
+
+    /** Picks the class, then the product shown first, and fills in the buyer's details. */
+    private static void fill(Sell_Coupon sell, String productClass, String pin) {
+        Spinner classes = sell.findViewById(R.id.product_type);
+        classes.setSelection(sell.classesLIst.indexOf(productClass));
+        await(() -> sell.selectedItem != null && productClass.equals(sell.selectedItem.getClass_name()));
+        type(sell, R.id.names, "John Driver");
+        type(sell, R.id.pin, pin);
+        type(sell, R.id.plat_num, "RAD 777 C");
+        sell.findViewById(R.id.checkBox).performClick();
+    }
+
+    private static String error(Sell_Coupon sell, int field) {
+        CharSequence error = ((EditText) sell.findViewById(field)).getError();
+        return error == null ? null : error.toString();
+    }
+
+    @Test
+    public void classAndSearchFilterTheProducts() throws Exception {
+        Sell_Coupon sell = openSell("CPN-1001");
+        assertEquals("Kigali Transport", ((TextView) sell.findViewById(R.id.client)).getText().toString());
+        assertEquals("Choose category", sell.classesLIst.get(0));
+        Spinner classes = sell.findViewById(R.id.product_type);
+        classes.setSelection(sell.classesLIst.indexOf("Fuel"));
+        await(() -> products(sell).equals(Arrays.asList("Diesel", "Super")));
+        androidx.appcompat.widget.SearchView search = sell.findViewById(R.id.searchView);
+        search.setQuery("sup", false);
+        assertEquals(Arrays.asList("Super"), products(sell));
+        classes.setSelection(sell.classesLIst.indexOf("Lubricants"));
+        await(() -> products(sell).equals(Arrays.asList("Engine Oil")));
+        sell.findViewById(R.id.checkBox).performClick();
+        assertEquals("15000.0", ((EditText) sell.findViewById(R.id.amount)).getText().toString());
+        assertFalse(sell.findViewById(R.id.amount).isEnabled());
+    }
+
+    @Test
+    public void sellingMarksTheCouponsSoldAndSavesTheInvoice() throws Exception {
+        Sell_Coupon sell = openSell("CPN-1001", "CPN-1002");
+        fill(sell, "Fuel", "4321");
+        sell.findViewById(R.id.submit).performClick();
+        await(() -> sell.dialog != null && sell.dialog.isShowing());
+        assertEquals("2 coupon(s) sold to John Driver",
+                ((TextView) sell.dialog.findViewById(R.id.message)).getText().toString());
+        // the app saved the invoice: the operator's list now starts with it
+        shadowOf(main).clickMenuItem(R.id.action_invoice);
+        await(() -> main.invoiceList != null && main.invoiceList.size() == 3);
+        assertEquals("Diesel", main.invoiceList.get(0).getProduct());
+        assertEquals("RAD 777 C", main.invoiceList.get(0).getPlateNo());
+        assertEquals(Sell_Coupon.invoiceNumber, main.invoiceList.get(0).getRef());
+        assertEquals(20.0, main.invoiceList.get(0).getQty(), 0);
+        scan(main, "CPN-1002");
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals("Coupon already used", ((TextView) popup.getContentView().findViewById(R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void printingSendsTheReceiptAndReturnsToLogin() throws Exception {
+        PrinterDevice printer = AppRun.connectPrinter();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH);
+        Sell_Coupon sell = openSell("CPN-1003");
+        fill(sell, "Lubricants", "1234");
+        sell.findViewById(R.id.submit).performClick();
+        await(() -> sell.dialog != null && sell.dialog.isShowing());
+        sell.dialog.findViewById(R.id.print).performClick();
+        await(() -> sell.isFinishing() && main.isFinishing());
+        String receipt = (String) printer.printed.get(0);
+        for (String part : new String[]{"Sample Fuel Company Ltd", "Central Station", "Engine Oil",
+                "Total paid     30000.0", "Total consumed:RWF 30000.0", "Unit Price:    RWF 8000.0",
+                "Quantity:      3.75", "RAD 777 C", "Hill Logistics", "Served by: Alice Uwase"}) {
+            assertTrue(part + " in " + receipt, receipt.contains(part));
+        }
+    }
+
+    @Test
+    public void wrongPinIsRefusedAndNothingIsSent() throws Exception {
+        Sell_Coupon sell = openSell("CPN-1001");
+        fill(sell, "Fuel", "1111");
+        sell.findViewById(R.id.submit).performClick();
+        assertEquals("Invalid pin", error(sell, R.id.pin));
+        assertTrue(ShadowToast.showedToast("Invalid pin"));
+        await(() -> true);
+        assertNull(sell.dialog);
+    }
+
+    @Test
+    public void amountOverTheTotalOrEmptyIsRefused() throws Exception {
+        Sell_Coupon sell = openSell("CPN-1001");
+        type(sell, R.id.amount, "20000");
+        assertEquals("amount not allowed", error(sell, R.id.amount));
+        assertFalse(sell.findViewById(R.id.submit).isEnabled());
+        type(sell, R.id.amount, "100");
+        assertTrue(sell.findViewById(R.id.submit).isEnabled());
+        type(sell, R.id.amount, "");
+        assertEquals("empty not allowed", error(sell, R.id.amount));
+        assertFalse(sell.findViewById(R.id.submit).isEnabled());
+    }
+
+    @Test
+    public void emptiedFieldIsRequiredAndBlocksTheSale() throws Exception {
+        Sell_Coupon sell = openSell("CPN-1001");
+        fill(sell, "Fuel", "4321");
+        assertTrue(Sell_Coupon.allFieldsFilled);
+        type(sell, R.id.names, "");
+        assertEquals("Required", error(sell, R.id.names));
+        sell.findViewById(R.id.submit).performClick();
+        assertEquals("Please provide valid information!", ShadowToast.getTextOfLatestToast());
+        type(sell, R.id.names, "John Driver");
+        assertTrue(Sell_Coupon.allFieldsFilled);
+    }
+}
