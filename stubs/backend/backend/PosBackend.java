@@ -205,7 +205,7 @@ public class PosBackend {
 
     public static void main(String[] args) throws Exception {
         PosBackend backend = new PosBackend(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-        System.out.println("Backend at " + backend.baseUrl() + " (start the app with -Dendpoints.baseUrl="
+        System.out.println("Backend at " + backend.baseUrl() + " (the app's setting: endpoints.baseUrl="
                 + backend.baseUrl() + ")");
     }
 }

@@ -10,6 +10,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.os.CancellationSignal;
+import android.print.PrintAttributes;
+import android.print.PrintDocumentAdapter;
+import android.print.PrintDocumentInfo;
+import android.print.PrintJob;
+import android.print.PrintManager;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.Spinner;
@@ -24,6 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -108,14 +117,20 @@ public class SellCouponTest {
         assertEquals("Coupon already used", ((TextView) popup.getContentView().findViewById(R.id.message)).getText().toString());
     }
 
-    @Test
-    public void printingSendsTheReceiptAndReturnsToLogin() throws Exception {
-        PrinterDevice printer = AppRun.connectPrinter();
+    /** Sells the Lubricants coupon and leaves the result dialog open, printing allowed as at install. */
+    private Sell_Coupon sold() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH);
         Sell_Coupon sell = openSell("CPN-1003");
         fill(sell, "Lubricants", "1234");
         sell.findViewById(R.id.submit).performClick();
         await(() -> sell.dialog != null && sell.dialog.isShowing());
+        return sell;
+    }
+
+    @Test
+    public void printingSendsTheReceiptAndReturnsToLogin() throws Exception {
+        PrinterDevice printer = AppRun.connectPrinter();
+        Sell_Coupon sell = sold();
         sell.dialog.findViewById(R.id.print).performClick();
         await(() -> sell.isFinishing() && main.isFinishing());
         String receipt = (String) printer.printed.get(0);
@@ -124,6 +139,38 @@ public class SellCouponTest {
                 "Quantity:      3.75", "RAD 777 C", "Hill Logistics", "Served by: Alice Uwase"}) {
             assertTrue(part + " in " + receipt, receipt.contains(part));
         }
+    }
+
+    /** Plays Android's print framework, which the host lacks: it keeps the job it is handed. */
+    @Implements(PrintManager.class)
+    public static class PrintFramework {
+        static PrintDocumentAdapter adapter;
+
+        @Implementation
+        protected PrintJob print(String name, PrintDocumentAdapter documentAdapter, PrintAttributes attributes) {
+            adapter = documentAdapter;
+            return null;
+        }
+    }
+
+    @Test
+    @Config(shadows = PrintFramework.class)
+    public void withoutPrinterTheReceiptGoesToAndroidPrinting() throws Exception {
+        Sell_Coupon sell = sold();
+        sell.dialog.findViewById(R.id.print).performClick();
+        assertEquals("Printer service is not connected", ShadowToast.getTextOfLatestToast());
+        PrintDocumentInfo[] laidOut = new PrintDocumentInfo[1];
+        PrintFramework.adapter.onLayout(null, new PrintAttributes.Builder()
+                .setMediaSize(PrintAttributes.MediaSize.ISO_A6).setMinMargins(PrintAttributes.Margins.NO_MARGINS)
+                .build(), new CancellationSignal(), new PrintDocumentAdapter.LayoutResultCallback() {
+            @Override
+            public void onLayoutFinished(PrintDocumentInfo info, boolean changed) {
+                laidOut[0] = info;
+            }
+        }, null);
+        assertEquals(1, laidOut[0].getPageCount());
+        PrintFramework.adapter.onFinish();
+        assertTrue(sell.isFinishing() && main.isFinishing());
     }
 
     @Test
