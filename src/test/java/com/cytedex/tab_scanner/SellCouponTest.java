@@ -35,6 +35,9 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -105,6 +108,7 @@ public class SellCouponTest {
         await(() -> sell.dialog != null && sell.dialog.isShowing());
         assertEquals("2 coupon(s) sold to John Driver",
                 ((TextView) sell.dialog.findViewById(R.id.message)).getText().toString());
+        assertEquals("Print", ((TextView) sell.dialog.findViewById(R.id.print)).getText().toString());
         // the app saved the invoice: the operator's list now starts with it
         shadowOf(main).clickMenuItem(R.id.action_invoice);
         await(() -> main.invoiceList != null && main.invoiceList.size() == 3);
@@ -115,6 +119,24 @@ public class SellCouponTest {
         scan(main, "CPN-1002");
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertEquals("Coupon already used", ((TextView) popup.getContentView().findViewById(R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void couponSoldMeanwhileIsRefusedWithTheServersMessage() throws Exception {
+        Sell_Coupon sell = openSell("CPN-1001");
+        fill(sell, "Fuel", "4321");
+        // another till sells the same coupon first
+        HttpURLConnection other = (HttpURLConnection) new URL(System.getProperty("endpoints.baseUrl")
+                + "/api.php/updateCoupon").openConnection();
+        other.setDoOutput(true);
+        other.getOutputStream().write(("{couponIds:[11],balance:[0],ref:'1',plateNumber:'X',product:'Diesel',"
+                + "userId:7,driver_name:'Other'}").getBytes(StandardCharsets.UTF_8));
+        assertEquals(200, other.getResponseCode());
+        sell.findViewById(R.id.submit).performClick();
+        await(() -> sell.dialog != null && sell.dialog.isShowing());
+        assertEquals("Coupon CPN-1001 already used",
+                ((TextView) sell.dialog.findViewById(R.id.message)).getText().toString());
+        assertEquals("OK", ((TextView) sell.dialog.findViewById(R.id.print)).getText().toString());
     }
 
     /** Sells the Lubricants coupon and leaves the result dialog open, printing allowed as at install. */
