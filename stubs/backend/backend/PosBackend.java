@@ -15,9 +15,11 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -162,14 +164,15 @@ public class PosBackend {
     private JSONObject updateCoupon(JSONObject sale) throws JSONException {
         JSONArray ids = sale.getJSONArray("couponIds");
         JSONArray balances = sale.getJSONArray("balance");
+        List<JSONObject> coupons = new ArrayList<>();
         for (int i = 0; i < ids.length(); i++) {
             JSONObject coupon = find("coupons", "couponId", ids.get(i));
             if (coupon == null) return status("Failed", "message", "Unknown coupon " + ids.get(i));
             if (coupon.getBoolean("sold")) return status("Failed", "message", "Coupon " + coupon.getString("token") + " already used");
+            coupons.add(coupon);
         }
-        for (int i = 0; i < ids.length(); i++) {
-            JSONObject coupon = find("coupons", "couponId", ids.get(i));
-            coupon.put("sold", true).put("balance", balances.getDouble(i)).put("ref", sale.getString("ref"))
+        for (int i = 0; i < coupons.size(); i++) {
+            coupons.get(i).put("sold", true).put("balance", balances.getDouble(i)).put("ref", sale.getString("ref"))
                     .put("plateNumber", sale.getString("plateNumber")).put("product", sale.getString("product"))
                     .put("sold_by", sale.get("userId"));
         }
