@@ -9,10 +9,10 @@ import androidx.lifecycle.ViewModelProvider;
  * Builds the CouponSetViewModel that MainActivity asks for.
  */
 public class CouponSetViewModelFactory implements ViewModelProvider.Factory {
-    private final Context mContext;
-
+    /**
+     * CouponSetViewModel needs no context; MainActivity hands one in all the same.
+     */
     public CouponSetViewModelFactory(Context context) {
-        mContext = context;
     }
 
     @Override
