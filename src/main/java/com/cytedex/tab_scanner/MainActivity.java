@@ -8,13 +8,23 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.pdf.PdfDocument;
 import android.os.Bundle;
+import android.os.CancellationSignal;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.os.RemoteException;
+import android.print.PageRange;
+import android.print.PrintAttributes;
+import android.print.PrintDocumentAdapter;
+import android.print.PrintDocumentInfo;
+import android.print.PrintManager;
+import android.print.pdf.PrintedPdfDocument;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -68,6 +78,8 @@ import com.sunmi.peripheral.printer.InnerPrinterManager;
 import com.sunmi.peripheral.printer.InnerResultCallback;
 import com.sunmi.peripheral.printer.SunmiPrinterService;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -896,11 +908,11 @@ public class MainActivity extends AppCompatActivity {
                 "----------------- copy------------------" +
                 "\n\n                      ";
 
-        // Without a connected service the receipt is not sent; the user only gets a toast.
+        // Without a connected service the user gets a toast and the voucher goes to Android printing.
         if (printerService == null) {
             Toast.makeText(mainActivity, "Printer service is not connected", Toast.LENGTH_SHORT).show();
             try {
-            doPrint();
+            doPrint(printString);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -951,8 +963,45 @@ public class MainActivity extends AppCompatActivity {
 
 
     }
-    private static void doPrint() {
+    /** Hands the voucher copy to Android's print framework, its lines written on one page. */
+    private static void doPrint(String printString) {
+        PrintManager printManager = (PrintManager) mainActivity.getSystemService(Context.PRINT_SERVICE);
+        String jobName = mainActivity.getString(R.string.app_name) + " Document";
+        printManager.print(jobName, new PrintDocumentAdapter() {
+            private PrintedPdfDocument pdfDocument;
 
+            @Override
+            public void onLayout(PrintAttributes oldAttributes, PrintAttributes newAttributes, CancellationSignal cancellationSignal, LayoutResultCallback callback, Bundle extras) {
+                if (cancellationSignal.isCanceled()) {
+                    callback.onLayoutCancelled();
+                    return;
+                }
+                pdfDocument = new PrintedPdfDocument(mainActivity, newAttributes);
+                callback.onLayoutFinished(new PrintDocumentInfo.Builder("voucher_copy.pdf")
+                        .setContentType(PrintDocumentInfo.CONTENT_TYPE_DOCUMENT).setPageCount(1).build(), true);
+            }
+
+            @Override
+            public void onWrite(PageRange[] pageRanges, ParcelFileDescriptor destination, CancellationSignal cancellationSignal, WriteResultCallback callback) {
+                PdfDocument.Page page = pdfDocument.startPage(0);
+                Paint paint = new Paint();
+                paint.setTextSize(8);
+                float y = page.getInfo().getContentRect().top + paint.getFontSpacing();
+                for (String line : printString.split("\n")) {
+                    page.getCanvas().drawText(line, page.getInfo().getContentRect().left, y, paint);
+                    y += paint.getFontSpacing();
+                }
+                pdfDocument.finishPage(page);
+                try {
+                    pdfDocument.writeTo(new FileOutputStream(destination.getFileDescriptor()));
+                    callback.onWriteFinished(new PageRange[]{PageRange.ALL_PAGES});
+                } catch (IOException e) {
+                    callback.onWriteFailed(e.toString());
+                } finally {
+                    pdfDocument.close();
+                }
+            }
+        }, null);
     }
 
 

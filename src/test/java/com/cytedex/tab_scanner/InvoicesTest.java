@@ -14,6 +14,7 @@ import com.sunmi.peripheral.printer.PrinterDevice;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -63,11 +64,14 @@ public class InvoicesTest {
     }
 
     @Test
-    public void reprintWithoutPrinterSaysSo() throws Exception {
+    @Config(shadows = SellCouponTest.PrintFramework.class)
+    public void reprintWithoutPrinterSaysSoAndGoesToAndroidPrinting() throws Exception {
+        SellCouponTest.PrintFramework.adapter = null;
         MainActivity main = openInvoices();
         shown(main);
         RecyclerView list = main.invoices_view.findViewById(R.id.invoice_list);
         list.getChildAt(0).findViewById(R.id.reprint).performClick();
         assertEquals("Printer service is not connected", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, SellCouponTest.PrintFramework.layOut().getPageCount());
     }
 }

@@ -173,6 +173,20 @@ public class SellCouponTest {
             adapter = documentAdapter;
             return null;
         }
+
+        /** Lays the job out on an A6 page as the framework does, and gives what the adapter reported. */
+        static PrintDocumentInfo layOut() {
+            PrintDocumentInfo[] laidOut = new PrintDocumentInfo[1];
+            adapter.onLayout(null, new PrintAttributes.Builder()
+                    .setMediaSize(PrintAttributes.MediaSize.ISO_A6).setMinMargins(PrintAttributes.Margins.NO_MARGINS)
+                    .build(), new CancellationSignal(), new PrintDocumentAdapter.LayoutResultCallback() {
+                @Override
+                public void onLayoutFinished(PrintDocumentInfo info, boolean changed) {
+                    laidOut[0] = info;
+                }
+            }, null);
+            return laidOut[0];
+        }
     }
 
     @Test
@@ -181,16 +195,7 @@ public class SellCouponTest {
         Sell_Coupon sell = sold();
         sell.dialog.findViewById(R.id.print).performClick();
         assertEquals("Printer service is not connected", ShadowToast.getTextOfLatestToast());
-        PrintDocumentInfo[] laidOut = new PrintDocumentInfo[1];
-        PrintFramework.adapter.onLayout(null, new PrintAttributes.Builder()
-                .setMediaSize(PrintAttributes.MediaSize.ISO_A6).setMinMargins(PrintAttributes.Margins.NO_MARGINS)
-                .build(), new CancellationSignal(), new PrintDocumentAdapter.LayoutResultCallback() {
-            @Override
-            public void onLayoutFinished(PrintDocumentInfo info, boolean changed) {
-                laidOut[0] = info;
-            }
-        }, null);
-        assertEquals(1, laidOut[0].getPageCount());
+        assertEquals(1, PrintFramework.layOut().getPageCount());
         PrintFramework.adapter.onFinish();
         assertTrue(sell.isFinishing() && main.isFinishing());
     }
