@@ -97,8 +97,10 @@ public class LoginActivity extends AppCompatActivity {
         progressBar.setVisibility(View.VISIBLE);
         login_btn.setEnabled(false);
         try {
-            // A new request queue is created on every login call.
+            // A new request queue is created on every login call and stopped once its request
+            // has finished.
             RequestQueue requestQueue = Volley.newRequestQueue(this);
+            requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
             StringRequest request = new StringRequest(Request.Method.POST, Endpoints.loginUrl, response -> {
                 Log.i("Response", response);
 
@@ -190,8 +192,8 @@ public class LoginActivity extends AppCompatActivity {
 
 
             Log.i("Request", request.getUrl());
-            // Each attempt may wait up to 50000 ms, and retry() does nothing with the error it
-            // receives.
+            // One attempt, which may wait up to 50000 ms; retry() hands its error on, so a
+            // timeout reaches the error listener.
             request.setRetryPolicy(new RetryPolicy() {
                 @Override
                 public int getCurrentTimeout() {
@@ -204,8 +206,8 @@ public class LoginActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void retry(VolleyError error) {
-
+                public void retry(VolleyError error) throws VolleyError {
+                    throw error;
                 }
             });
             requestQueue.add(request);

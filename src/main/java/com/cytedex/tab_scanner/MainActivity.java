@@ -345,6 +345,7 @@ public class MainActivity extends AppCompatActivity {
         dialog.show();
 
         RequestQueue queue = Volley.newRequestQueue(this);
+        queue.addRequestFinishedListener(finished -> queue.stop());
         StringRequest stringRequest =
                 new StringRequest(Request.Method.GET,
                         Endpoints.fetchProductUrl + loggedInUser.getSite_id(),
@@ -464,6 +465,7 @@ public class MainActivity extends AppCompatActivity {
         try {
 
             RequestQueue requestQueue = Volley.newRequestQueue(this);
+            requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
             StringRequest request = new StringRequest(Request.Method.POST,
                     Endpoints.verifyTicket,
                     response -> {
@@ -648,6 +650,8 @@ public class MainActivity extends AppCompatActivity {
                     public boolean onQueryTextChange(String newText) {
                         // Filter invoices by client name
                         System.out.println("New text: " + newText);
+                        // Nothing to filter until the invoices have arrived.
+                        if (invoiceAdapter == null) return false;
                         List<Invoice> newList = new ArrayList<>();
                         for (Invoice invoice : invoiceList) {
                             String clientName = invoice.getClientName();
@@ -712,6 +716,7 @@ public class MainActivity extends AppCompatActivity {
         String url = Endpoints.lastSavedInvoices;
 
         RequestQueue requestQueue = Volley.newRequestQueue(this);
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
         StringRequest request = new StringRequest(Request.Method.POST,
                 url,
                 response -> {
@@ -922,7 +927,6 @@ public class MainActivity extends AppCompatActivity {
         printerService.printText(printString, new InnerResultCallback() {
             @Override
             public void onRunResult(boolean isSuccess) {
-                Looper.prepare();
                 if (isSuccess) {
                     mainActivity.runOnUiThread(() -> {
                         Toast.makeText(mainActivity, " sure Print successful", Toast.LENGTH_SHORT).show();
@@ -937,14 +941,12 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onRaiseException(int code, String msg) {
-                Looper.prepare();
                 Log.i("Error", msg);
-                Toast.makeText(mainActivity, msg, Toast.LENGTH_SHORT).show();
+                runOnUI(() -> Toast.makeText(mainActivity, msg, Toast.LENGTH_SHORT).show());
             }
 
             @Override
             public void onPrintResult(int code, String msg) {
-                Looper.prepare();
                 // Code 0 means the print succeeded. The toasts are posted to the main thread
                 // because these callbacks run on the printer service's thread.
                 if (code == 0) {

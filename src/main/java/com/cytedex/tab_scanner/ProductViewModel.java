@@ -75,6 +75,7 @@ public class ProductViewModel extends ViewModel {
         }
 
         RequestQueue requestQueue = Volley.newRequestQueue(context);
+        requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
         StringRequest stringRequest = new StringRequest(
                 Request.Method.GET, Endpoints.fetchProductUrl+ MainActivity.loggedInUser.getSite_id(),
                 response -> {

@@ -17,7 +17,6 @@ import android.graphics.pdf.PdfDocument;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CancellationSignal;
-import android.os.Looper;
 import android.os.ParcelFileDescriptor;
 import android.os.RemoteException;
 import android.print.PageRange;
@@ -385,7 +384,7 @@ public class Sell_Coupon extends AppCompatActivity {
         }
         submitBtn.setEnabled(allFieldsFilled);
         submitBtn.setOnClickListener(v -> {
-            if (product.equals("") || product.length() == 0) {
+            if (product == null || product.equals("") || product.length() == 0) {
                 valid = false;
                 Toast.makeText(getApplicationContext(), "Product should be chosen!", Toast.LENGTH_LONG).show();
             }
@@ -422,7 +421,7 @@ public class Sell_Coupon extends AppCompatActivity {
                 Log.i("Coupons: ", CouponSingleton.getInstance().getCouponSet() + "");
                 double balanceForAll;
                 int passed = 0;
-                quantity = totalAmount / selectedItem.getS_price();
+                quantity = (finalTotalAmount - balance) / selectedItem.getS_price();
                 DecimalFormat df = new DecimalFormat("#.##");
                 String formattedPrice = df.format(quantity);
                 quantity = Double.parseDouble(formattedPrice);
@@ -437,7 +436,9 @@ public class Sell_Coupon extends AppCompatActivity {
                 SellCoupons(CouponSingleton.getInstance().getCouponSet(), userId, usNames, pinValue, userRole, product, plateNum, invoiceNumber, new OnSellCouponsListener() {
                     @Override
                     public void onSellCouponsComplete(String status, String message) {
-                        saveInvoice(selectedItem, quantity);
+                        if (status.contains("OK")) {
+                            saveInvoice(selectedItem, quantity);
+                        }
                         if (!isFinishing()) {
                             showDialog(status, message, Sell_Coupon.this);
                         }
@@ -475,6 +476,7 @@ public class Sell_Coupon extends AppCompatActivity {
         try {
             String url = "https://coupon-portal.example/android_access/updateTicket";
             RequestQueue requestQueue = Volley.newRequestQueue(this);
+            requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
             StringRequest request = new StringRequest(Request.Method.POST, url, (Response.Listener<String>) response -> {
                 Log.i("Response", String.valueOf(response));
                 try {
@@ -570,6 +572,7 @@ public class Sell_Coupon extends AppCompatActivity {
 
 
             RequestQueue requestQueue = Volley.newRequestQueue(this);
+            requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, params,
                     response -> {
                         System.out.println("Response.................");
@@ -618,6 +621,7 @@ public class Sell_Coupon extends AppCompatActivity {
         try {
             String url = Endpoints.validateCoupon;
             RequestQueue requestQueue = Volley.newRequestQueue(this);
+            requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
             JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, null, (Response.Listener<JSONObject>) response -> {
                 Log.i("Response", String.valueOf(response));
                 try {
@@ -785,7 +789,7 @@ public class Sell_Coupon extends AppCompatActivity {
         });
     }
 
-    PrintAttributes.MediaSize mediaSize = new PrintAttributes.MediaSize("A6", "A6", 148, 105);
+    PrintAttributes.MediaSize mediaSize = new PrintAttributes.MediaSize("A6", "A6", 4134, 5827);
     PrintAttributes printAttributes = new PrintAttributes.Builder().setMediaSize(mediaSize).build();
 
     private void doPrint() {
@@ -867,9 +871,8 @@ public class Sell_Coupon extends AppCompatActivity {
         MainActivity.printerService.printBitmap(printpage, new InnerResultCallback() {
             @Override
             public void onRunResult(boolean isSuccess) {
-                Looper.prepare();
                 if (isSuccess) {
-                    Toast.makeText(Sell_Coupon.this, " sure Print successful", Toast.LENGTH_SHORT).show();
+                    runOnUiThread(() -> Toast.makeText(Sell_Coupon.this, " sure Print successful", Toast.LENGTH_SHORT).show());
                 }
             }
 
@@ -881,19 +884,17 @@ public class Sell_Coupon extends AppCompatActivity {
             @Override
             public void onRaiseException(int code, String msg) {
                 // Handle the exception
-                Looper.prepare();
                 Log.i("Error", msg);
-                Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
+                runOnUiThread(() -> Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show());
             }
 
             @Override
             public void onPrintResult(int code, String msg) {
                 // Handle the print result
-                Looper.prepare();
                 if (code == 0) {
-                    Toast.makeText(Sell_Coupon.this, "Print successful", Toast.LENGTH_SHORT).show();
+                    runOnUiThread(() -> Toast.makeText(Sell_Coupon.this, "Print successful", Toast.LENGTH_SHORT).show());
                 } else {
-                    Toast.makeText(Sell_Coupon.this, "Print failed: " + msg, Toast.LENGTH_SHORT).show();
+                    runOnUiThread(() -> Toast.makeText(Sell_Coupon.this, "Print failed: " + msg, Toast.LENGTH_SHORT).show());
                 }
             }
         });
@@ -1012,15 +1013,13 @@ public class Sell_Coupon extends AppCompatActivity {
             @Override
             public void onRunResult(boolean isSuccess) {
                 goBackToLoginActivity();
-                Looper.prepare();
                 if (isSuccess) {
                     runOnUiThread(() -> {
                         if (dialog.isShowing()) {
                             dialog.dismiss();
                         }
-
+                        Toast.makeText(Sell_Coupon.this, " sure Print successful", Toast.LENGTH_SHORT).show();
                     });
-                    Toast.makeText(Sell_Coupon.this, " sure Print successful", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -1032,9 +1031,8 @@ public class Sell_Coupon extends AppCompatActivity {
             @Override
             public void onRaiseException(int code, String msg) {
                 // Handle the exception
-                Looper.prepare();
                 Log.i("Error", msg);
-                Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show();
+                runOnUiThread(() -> Toast.makeText(getApplicationContext(), msg, Toast.LENGTH_SHORT).show());
                 CouponSingleton.getInstance().getCouponSet().clear();
 
             }
@@ -1042,17 +1040,15 @@ public class Sell_Coupon extends AppCompatActivity {
             @Override
             public void onPrintResult(int code, String msg) {
                 // Handle the print result
-                Looper.prepare();
                 if (code == 0) {
                     runOnUiThread(() -> {
                         if (dialog.isShowing()) {
                             dialog.dismiss();
                         }
-
+                        Toast.makeText(Sell_Coupon.this, "Print successful", Toast.LENGTH_SHORT).show();
                     });
-                    Toast.makeText(Sell_Coupon.this, "Print successful", Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(Sell_Coupon.this, "Print failed: " + msg, Toast.LENGTH_SHORT).show();
+                    runOnUiThread(() -> Toast.makeText(Sell_Coupon.this, "Print failed: " + msg, Toast.LENGTH_SHORT).show());
                 }
                 goBackToLoginActivity();
             }
@@ -1236,6 +1232,7 @@ public class Sell_Coupon extends AppCompatActivity {
         if (dialog != null && dialog.isShowing()) {
             dialog.dismiss();
         }
+        unbindService(MainActivity.connService);
     }
 
     private void goBackToLoginActivity() {

@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.tab_scanner.R;
 import com.google.zxing.client.android.Intents;
+import com.sunmi.peripheral.printer.InnerResultCallback;
 import com.sunmi.peripheral.printer.PrinterDevice;
 
 import org.robolectric.Robolectric;
@@ -49,7 +50,12 @@ final class AppRun {
 
     /** Runs the main looper until value gives a non-null answer (false counts as none). */
     static <T> T await(Supplier<T> value) {
-        for (int i = 0; i < 500; i++) {
+        return await(value, 20);
+    }
+
+    /** As await(value), for at most the given seconds. */
+    static <T> T await(Supplier<T> value, int seconds) {
+        for (long end = System.nanoTime() + seconds * 1_000_000_000L; System.nanoTime() < end; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             T answer = value.get();
             if (answer != null && !Boolean.FALSE.equals(answer)) return answer;
@@ -86,9 +92,21 @@ final class AppRun {
         return activity;
     }
 
-    /** Plays the device's printer: the app's bindService calls get this binder. */
+    /**
+     * Plays the device's printer: the app's bindService calls get this binder. Like the printer
+     * service, it answers a text with its run result and then its print result, on one binder thread.
+     */
     static PrinterDevice connectPrinter() {
-        PrinterDevice device = new PrinterDevice();
+        PrinterDevice device = new PrinterDevice() {
+            @Override
+            public void printText(String text, InnerResultCallback callback) {
+                printed.add(text);
+                new Thread(() -> {
+                    callback.onRunResult(true);
+                    callback.onPrintResult(0, "");
+                }).start();
+            }
+        };
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName("com.sunmi.printerservice", "com.sunmi.printerservice.SunmiPrinterService"), device);
         return device;

@@ -38,7 +38,10 @@ public class InvoicesTest {
 
     @Test
     public void listsTheOperatorsInvoicesAndFiltersByClient() throws Exception {
-        MainActivity main = openInvoices();
+        MainActivity main = AppRun.login();
+        shadowOf(main).clickMenuItem(R.id.action_invoice);
+        main.searchView.setQuery("Hill", false); // typed before the list has arrived
+        await(() -> main.invoiceAdapter != null);
         assertEquals(Arrays.asList(HILL, KIGALI), shown(main));
         main.searchView.setQuery("KIGALI", false);
         assertEquals(Arrays.asList(KIGALI), shown(main));
@@ -60,7 +63,7 @@ public class InvoicesTest {
                 "Served by: Alice Uwase"}) {
             assertTrue(part + " in " + voucher, voucher.contains(part));
         }
-        await(() -> ShadowToast.showedToast(" sure Print successful"));
+        await(() -> ShadowToast.showedToast(" sure Print successful") && ShadowToast.showedToast("Print successful"));
     }
 
     @Test

@@ -42,6 +42,19 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void loginThatTimesOutSaysSoAndEnablesLogin() {
+        LoginActivity activity = AppRun.launch();
+        AppRun.type(activity, R.id.username, "operator");
+        AppRun.type(activity, R.id.password, "secret");
+        synchronized (AppRun.backend) { // the server is busy and answers nothing in the 50 s the app waits
+            activity.findViewById(R.id.login).performClick();
+            await(() -> activity.findViewById(R.id.login).isEnabled(), 80);
+        }
+        assertEquals("Could not login, try again!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
     public void wrongPasswordShowsServerErrorAndEnablesLogin() {
         LoginActivity activity = AppRun.launch();
         AppRun.type(activity, R.id.username, "operator");

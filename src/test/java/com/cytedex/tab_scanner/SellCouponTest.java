@@ -68,13 +68,21 @@ public class SellCouponTest {
 
     /** Picks the class, then the product shown first, and fills in the buyer's details. */
     private static void fill(Sell_Coupon sell, String productClass, String pin) {
-        Spinner classes = sell.findViewById(R.id.product_type);
-        classes.setSelection(sell.classesLIst.indexOf(productClass));
-        await(() -> sell.selectedItem != null && productClass.equals(sell.selectedItem.getClass_name()));
+        fill(sell, productClass, pin, null);
+    }
+
+    /** As fill: a null class picks none, a null amount ticks the box that takes the whole total. */
+    private static void fill(Sell_Coupon sell, String productClass, String pin, String amount) {
+        if (productClass != null) {
+            Spinner classes = sell.findViewById(R.id.product_type);
+            classes.setSelection(sell.classesLIst.indexOf(productClass));
+            await(() -> sell.selectedItem != null && productClass.equals(sell.selectedItem.getClass_name()));
+        }
         type(sell, R.id.names, "John Driver");
         type(sell, R.id.pin, pin);
         type(sell, R.id.plat_num, "RAD 777 C");
-        sell.findViewById(R.id.checkBox).performClick();
+        if (amount == null) sell.findViewById(R.id.checkBox).performClick();
+        else type(sell, R.id.amount, amount);
     }
 
     private static String error(Sell_Coupon sell, int field) {
@@ -103,7 +111,7 @@ public class SellCouponTest {
     @Test
     public void sellingMarksTheCouponsSoldAndSavesTheInvoice() throws Exception {
         Sell_Coupon sell = openSell("CPN-1001", "CPN-1002");
-        fill(sell, "Fuel", "4321");
+        fill(sell, "Fuel", "4321", "15000"); // half of the two coupons' 30000
         sell.findViewById(R.id.submit).performClick();
         await(() -> sell.dialog != null && sell.dialog.isShowing());
         assertEquals("2 coupon(s) sold to John Driver",
@@ -115,7 +123,7 @@ public class SellCouponTest {
         assertEquals("Diesel", main.invoiceList.get(0).getProduct());
         assertEquals("RAD 777 C", main.invoiceList.get(0).getPlateNo());
         assertEquals(Sell_Coupon.invoiceNumber, main.invoiceList.get(0).getRef());
-        assertEquals(20.0, main.invoiceList.get(0).getQty(), 0);
+        assertEquals(10.0, main.invoiceList.get(0).getQty(), 0);
         scan(main, "CPN-1002");
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertEquals("Coupon already used", ((TextView) popup.getContentView().findViewById(R.id.message)).getText().toString());
@@ -137,6 +145,10 @@ public class SellCouponTest {
         assertEquals("Coupon CPN-1001 already used",
                 ((TextView) sell.dialog.findViewById(R.id.message)).getText().toString());
         assertEquals("OK", ((TextView) sell.dialog.findViewById(R.id.print)).getText().toString());
+        // no invoice is saved for the refused sale
+        shadowOf(main).clickMenuItem(R.id.action_invoice);
+        await(() -> main.invoiceList != null);
+        assertEquals(2, main.invoiceList.size());
     }
 
     /** Sells the Lubricants coupon and leaves the result dialog open, printing allowed as at install. */
@@ -154,7 +166,7 @@ public class SellCouponTest {
         PrinterDevice printer = AppRun.connectPrinter();
         Sell_Coupon sell = sold();
         sell.dialog.findViewById(R.id.print).performClick();
-        await(() -> sell.isFinishing() && main.isFinishing());
+        await(() -> sell.isFinishing() && main.isFinishing() && ShadowToast.showedToast("Print successful"));
         String receipt = (String) printer.printed.get(0);
         for (String part : new String[]{"Sample Fuel Company Ltd", "Central Station", "Engine Oil",
                 "Total paid     30000.0", "Total consumed:RWF 30000.0", "Unit Price:    RWF 8000.0",
@@ -207,6 +219,17 @@ public class SellCouponTest {
         sell.findViewById(R.id.submit).performClick();
         assertEquals("Invalid pin", error(sell, R.id.pin));
         assertTrue(ShadowToast.showedToast("Invalid pin"));
+        await(() -> true);
+        assertNull(sell.dialog);
+    }
+
+    @Test
+    public void saleWithoutAProductIsRefused() throws Exception {
+        Sell_Coupon sell = openSell("CPN-1001");
+        fill(sell, null, "4321", null);
+        sell.findViewById(R.id.submit).performClick();
+        assertTrue(ShadowToast.showedToast("Product should be chosen!"));
+        assertEquals("Please provide valid information!", ShadowToast.getTextOfLatestToast());
         await(() -> true);
         assertNull(sell.dialog);
     }

@@ -4,6 +4,7 @@ import android.os.RemoteException;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,6 +39,7 @@ public class InvoiceViewHolder extends RecyclerView.ViewHolder {
                 MainActivity.reprintINvoice(invoice);
             } catch (RemoteException e) {
                 e.printStackTrace();
+                Toast.makeText(listener.getContext(), "Print failed: " + e.getMessage(), Toast.LENGTH_SHORT).show();
             }
 
         });
