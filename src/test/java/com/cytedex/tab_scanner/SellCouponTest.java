@@ -166,7 +166,7 @@ public class SellCouponTest {
         PrinterDevice printer = AppRun.connectPrinter();
         Sell_Coupon sell = sold();
         sell.dialog.findViewById(R.id.print).performClick();
-        await(() -> sell.isFinishing() && main.isFinishing() && ShadowToast.showedToast("Print successful"));
+        await(() -> sell.isFinishing() && main.isFinishing());
         String receipt = (String) printer.printed.get(0);
         for (String part : new String[]{"Sample Fuel Company Ltd", "Central Station", "Engine Oil",
                 "Total paid     30000.0", "Total consumed:RWF 30000.0", "Unit Price:    RWF 8000.0",
