@@ -9,7 +9,7 @@ cd "$(dirname "$0")"
 gen=$target/generated-sources/aapt zips=$target/res-zips
 rm -rf "$target/aars" "$gen" "$zips"
 mkdir -p "$target/classes" "$target/test-classes" "$target/aars" "$gen" "$zips"
-packages=androidx.camera.view
+packages=
 for aar in "$target"/aar-files/*.aar; do
   name=$(basename "$aar" .aar) dir=$target/aars/$name
   unzip -q "$aar" -d "$dir"
@@ -34,7 +34,7 @@ for name in $ordered; do
 done
 aapt2 compile --dir src/main/res -o "$target/app.zip"
 aapt2 link --auto-add-overlay -I "$framework" --manifest src/main/AndroidManifest.xml \
-  "${libs[@]}" -R "$target/app.zip" --extra-packages "$packages" --java "$gen" \
+  "${libs[@]}" -R "$target/app.zip" --extra-packages "${packages#:}" --java "$gen" \
   -o "$target/resources.ap_"
 # These two R classes are committed in src/main/java.
 rm -f "$gen/com/example/tab_scanner/R.java" "$gen/androidx/cardview/R.java"

@@ -53,7 +53,7 @@ public class Inflater {
 
         // Every layout chosen above needs a view with this id; otherwise findViewById returns null
         // and setText throws.
-        TextView response_text =parentView.findViewById(androidx.camera.view.R.id.message);
+        TextView response_text =parentView.findViewById(R.id.message);
         response_text.setText(message);
 
         // The "print" button acts as the close button; if a layout lacks it, the AssertionError

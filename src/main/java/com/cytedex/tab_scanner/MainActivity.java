@@ -1029,7 +1029,7 @@ public class MainActivity extends AppCompatActivity {
         }
 
 
-        TextView messageView = (TextView) popupView.findViewById(androidx.camera.view.R.id.message);
+        TextView messageView = (TextView) popupView.findViewById(R.id.message);
         messageView.setText(message);
         Button closeBtn = (Button) popupView.findViewById(R.id.print);
 

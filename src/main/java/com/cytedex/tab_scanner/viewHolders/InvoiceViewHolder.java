@@ -23,8 +23,7 @@ public class InvoiceViewHolder extends RecyclerView.ViewHolder {
         textInvoiceNumber = itemView.findViewById(R.id.text_invoice_number);
         textClientName = itemView.findViewById(R.id.text_client_name);
         printBtn = itemView.findViewById(R.id.reprint);
-        // The id comes from androidx.loader's R class, so the row layout must use that id.
-        dateTextview=itemView.findViewById(androidx.loader.R.id.time);
+        dateTextview=itemView.findViewById(R.id.time);
     }
 
     public void bind(Invoice invoice) {
