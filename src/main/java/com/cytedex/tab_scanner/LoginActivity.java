@@ -50,7 +50,7 @@ public class LoginActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Publishes this instance through a static field, replaced each time onCreate runs.
-        this.loginActivity = this;
+        loginActivity = this;
         setContentView(R.layout.activity_login);
 
         username_view = findViewById(R.id.username);
@@ -182,11 +182,11 @@ public class LoginActivity extends AppCompatActivity {
                 protected Map<String, String> getParams() {
                     // Volley sends these as a form-encoded POST body; the key names must match
                     // what the server reads.
-                    Map<String, String> paramV = new HashMap<>();
+                    Map<String, String> params = new HashMap<>();
                     // the POST parameters:
-                    paramV.put("login-username", username);
-                    paramV.put("login-password", password);
-                    return paramV;
+                    params.put("login-username", username);
+                    params.put("login-password", password);
+                    return params;
                 }
             };
 

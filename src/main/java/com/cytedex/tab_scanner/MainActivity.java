@@ -105,9 +105,9 @@ public class MainActivity extends AppCompatActivity {
      public static Button tapBtn;
      public static double ticketAmount;
     /**
-     * Static and shared by bindPrinterService1; bindPrinterService's callback also writes
+     * Static and shared by bindPrinterServiceDirectly; bindPrinterService's callback also writes
      * printerService, so whichever binding reports last sets the instance in use. A disconnect
-     * through this connection sets it to null, which reprintINvoice checks before printing.
+     * through this connection sets it to null, which reprintInvoice checks before printing.
      */
     public static ServiceConnection connService = new ServiceConnection() {
         @Override
@@ -122,7 +122,7 @@ public class MainActivity extends AppCompatActivity {
     };
 
 
-     ArrayList<ProductDescription> objectArray = new ArrayList<>();
+     ArrayList<ProductDescription> products = new ArrayList<>();
 
      public static Handler UIHandler = new Handler(Looper.getMainLooper());
 
@@ -145,14 +145,14 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         tapBtn = findViewById(R.id.tapbtn);
-        // Set first because static helpers such as reprintINvoice and goBackToLoginActivity act
+        // Set first because static helpers such as reprintInvoice and goBackToLoginActivity act
         // through this reference.
         mainActivity = this;
         tapBtn = findViewById(R.id.tapbtn);
         // Both fields point to one ProgressDialog, so closeDialog, onPause and onStop also dismiss
         // the product-loading dialog, and getProducts and checkTicket reuse and retitle it.
         loadProductsDialog = dialog = new ProgressDialog(this);
-        donBtn = findViewById(R.id.done);
+        doneBtn = findViewById(R.id.done);
         cancelBtn = findViewById(R.id.cancel);
         couponNumTv = (TextView) findViewById(R.id.couponNum);
         scannedListView = (RecyclerView) findViewById(R.id.couponList);
@@ -190,7 +190,7 @@ public class MainActivity extends AppCompatActivity {
 
         cancelBtn.setOnClickListener(v -> {
             couponNumTv.setText("0 coupons");
-            donBtn.setVisibility(View.INVISIBLE);
+            doneBtn.setVisibility(View.INVISIBLE);
             CouponSingleton.getInstance().getCouponSet().clear();
             // Pushes the now-empty set so the view model stays in step with the singleton.
             couponSetViewModel.setCoupons(CouponSingleton.getInstance().getCouponSet());
@@ -199,11 +199,11 @@ public class MainActivity extends AppCompatActivity {
             cancelBtn.setVisibility(View.INVISIBLE);
         });
 
-        donBtn.setOnClickListener(view -> {
+        doneBtn.setOnClickListener(view -> {
             Intent intent = new Intent(MainActivity.this, Sell_Coupon.class);
 
-            // Send the objectArray
-            intent.putExtra("Products", objectArray);
+            // Send the products
+            intent.putExtra("Products", products);
             intent.putStringArrayListExtra("classes", classes);
             startActivity(intent);
         });
@@ -213,7 +213,7 @@ public class MainActivity extends AppCompatActivity {
         } catch (InnerPrinterException e) {
             e.printStackTrace();
         }
-        bindPrinterService1();
+        bindPrinterServiceDirectly();
     }
 
 
@@ -263,8 +263,8 @@ public class MainActivity extends AppCompatActivity {
                         if (productDescriptions != null) {
                             // Cleared and refilled in place so the list object held by the field
                             // keeps its identity.
-                            objectArray.clear();
-                            objectArray.addAll(productDescriptions);
+                            products.clear();
+                            products.addAll(productDescriptions);
                             // Load classes
                             productViewModel.getClasses().observe(MainActivity.this, new Observer<ArrayList<String>>() {
                                 @Override
@@ -336,7 +336,7 @@ public class MainActivity extends AppCompatActivity {
             });
 
     private void getProducts() {
-        objectArray = new ArrayList<>();
+        products = new ArrayList<>();
         dialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         dialog.setTitle("Products");
         dialog.setMessage("Loading. Please wait...");
@@ -378,7 +378,7 @@ public class MainActivity extends AppCompatActivity {
                                         0, 0, "", 0,
                                         0.00f, 0.00f);
 
-                                objectArray.add(emptyProduct);
+                                products.add(emptyProduct);
 
                                 // Every field is required; one missing key throws and stops the
                                 // loop, leaving the new list holding only the rows read so far.
@@ -410,7 +410,7 @@ public class MainActivity extends AppCompatActivity {
 
                                     product.setAssign_id(assign_id);
                                     product.setPrice_id(price_id);
-                                    objectArray.add(product);
+                                    products.add(product);
 
                                 }
                                 // Deduplication depends on how ProductDescription defines
@@ -418,7 +418,7 @@ public class MainActivity extends AppCompatActivity {
                                 // same rule. The field gets a new list here, so the Intent built
                                 // in the done button reads whatever list the field holds at click
                                 // time.
-                                objectArray = objectArray.stream().distinct().collect(Collectors.toCollection(ArrayList::new));
+                                products = products.stream().distinct().collect(Collectors.toCollection(ArrayList::new));
 
                                closeDialog();
                             } catch (JSONException e) {
@@ -508,7 +508,7 @@ public class MainActivity extends AppCompatActivity {
                                 couponInstance.setCouponValue(ticketAmount);
                                 couponInstance.setCouponBalance(0.00);
                                 couponInstance.setCouponStatus(tck_status);
-                                couponInstance.setId(couponId);
+                                couponInstance.setCouponId(couponId);
 
                                 // Duplicates are detected by coupon id, not by the scanned token.
                                 AtomicBoolean wasThere = new AtomicBoolean(false);
@@ -537,7 +537,7 @@ public class MainActivity extends AppCompatActivity {
                                     CouponSingleton.getInstance().addToCouponSet(couponInstance);
                                     System.out.println("  Passed again here");
                                     adapter.update();
-                                    donBtn.setVisibility(View.VISIBLE);
+                                    doneBtn.setVisibility(View.VISIBLE);
                                     cancelBtn.setVisibility(View.VISIBLE);
                                     couponNumTv
                                             .setText(CouponSingleton.getInstance().getCouponSet().size() + " coupons");
@@ -691,7 +691,7 @@ public class MainActivity extends AppCompatActivity {
     List<Invoice> invoiceList;
     RecyclerView invoicesListView;
     View invoices_view;
-    Button donBtn;
+    Button doneBtn;
     SearchView searchView;
     ScannedCouponAdapter adapter;
     public static CouponSetViewModel couponSetViewModel;
@@ -796,7 +796,7 @@ public class MainActivity extends AppCompatActivity {
      * Binds to the printer service directly by component name; results arrive on the static
      * connService.
      */
-    private void bindPrinterService1() {
+    private void bindPrinterServiceDirectly() {
         Intent intent = new Intent();
         intent.setComponent(new ComponentName("com.sunmi.printerservice",
                 "com.sunmi.printerservice.SunmiPrinterService"));
@@ -854,7 +854,7 @@ public class MainActivity extends AppCompatActivity {
      * Static, so it depends on mainActivity, loggedInUser, Company.company and LoginActivity.site
      * already being set.
      */
-    public static void reprintINvoice(Invoice invoice) throws RemoteException {
+    public static void reprintInvoice(Invoice invoice) throws RemoteException {
 
         // Italic text
         String italicText = "Your fully satisfaction  is our\n mission";
@@ -886,12 +886,12 @@ public class MainActivity extends AppCompatActivity {
 
         // Bold and enlarged text
         String voucherText = "Voucher copy";
-        SpannableString styledVoucherTex = new SpannableString(voucherText);
-        styledVoucherTex.setSpan(new StyleSpan(Typeface.BOLD), 0, voucherText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        styledVoucherTex.setSpan(new RelativeSizeSpan((float) 2), 0, voucherText.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        SpannableString styledVoucherText = new SpannableString(voucherText);
+        styledVoucherText.setSpan(new StyleSpan(Typeface.BOLD), 0, voucherText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        styledVoucherText.setSpan(new RelativeSizeSpan((float) 2), 0, voucherText.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
         String printString = "         \n       " +
-                companyName + "\n\n       " + styledVoucherTex + " \n" +
+                companyName + "\n\n       " + styledVoucherText + " \n" +
                 Company.company.getAddress() + "\n" +
                 "Tel : " + "0700 000 000" + "\n      " + "0700 000 000" + "\n" +
                 "TIN/VAT:       000000000\nEmail:         info@company.example" +

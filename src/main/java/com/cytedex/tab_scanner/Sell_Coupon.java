@@ -95,7 +95,7 @@ public class Sell_Coupon extends AppCompatActivity {
     Button submitBtn = null;
     EditText pinTv = null;
     String pinValue;
-    String usNames;
+    String userNames;
     String userId;
     String userRole;
     SearchView searchView;
@@ -117,7 +117,7 @@ public class Sell_Coupon extends AppCompatActivity {
     EditText amountText;
     double balance;
     double quantity;
-    ArrayList<String> classesLIst;
+    ArrayList<String> classesList;
     ArrayList<ProductDescription> descriptionArrayList;
     ArrayAdapter<ProductDescription> descriptionArrayAdapter;
     ArrayAdapter<String> classAdapter;
@@ -169,7 +169,7 @@ public class Sell_Coupon extends AppCompatActivity {
         }
 
         Intent myIntent = getIntent();
-        classesLIst = myIntent.getStringArrayListExtra("classes");
+        classesList = myIntent.getStringArrayListExtra("classes");
 
         descriptionArrayList = (ArrayList<ProductDescription>) myIntent.getSerializableExtra("Products");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -228,10 +228,10 @@ public class Sell_Coupon extends AppCompatActivity {
         });
 
 
-        classesLIst.add(0, "Choose category");
+        classesList.add(0, "Choose category");
         // Create an adapter for the Spinner
         classAdapter = new ArrayAdapter<String>(
-                getApplicationContext(), android.R.layout.simple_spinner_item, classesLIst) {
+                getApplicationContext(), android.R.layout.simple_spinner_item, classesList) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 TextView view = (TextView) super.getView(position, convertView, parent);
@@ -400,7 +400,7 @@ public class Sell_Coupon extends AppCompatActivity {
                 valid = false;
                 Toast.makeText(getApplicationContext(), "Invalid pin", Toast.LENGTH_LONG).show();
             }
-            usNames = finalUserNamesTv.getText().toString();
+            userNames = finalUserNamesTv.getText().toString();
             plateNum = String.valueOf(plateNumView.getText());
             System.out.println("Is valid: " + valid);
             System.out.println("allFieldsFilled " + allFieldsFilled);
@@ -423,8 +423,8 @@ public class Sell_Coupon extends AppCompatActivity {
                 int passed = 0;
                 quantity = (finalTotalAmount - balance) / selectedItem.getS_price();
                 DecimalFormat df = new DecimalFormat("#.##");
-                String formattedPrice = df.format(quantity);
-                quantity = Double.parseDouble(formattedPrice);
+                String formattedQuantity = df.format(quantity);
+                quantity = Double.parseDouble(formattedQuantity);
                 for (Coupon coupon : CouponSingleton.getInstance().getCouponSet()) {
                     passed++;
                     number.setValue(passed);
@@ -433,7 +433,7 @@ public class Sell_Coupon extends AppCompatActivity {
                         coupon.setCouponBalance(balanceForAll);
                     }
                 }
-                SellCoupons(CouponSingleton.getInstance().getCouponSet(), userId, usNames, pinValue, userRole, product, plateNum, invoiceNumber, new OnSellCouponsListener() {
+                SellCoupons(CouponSingleton.getInstance().getCouponSet(), userId, userNames, pinValue, userRole, product, plateNum, invoiceNumber, new OnSellCouponsListener() {
                     @Override
                     public void onSellCouponsComplete(String status, String message) {
                         if (status.contains("OK")) {
@@ -698,8 +698,8 @@ public class Sell_Coupon extends AppCompatActivity {
             dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation;
             dialog.getWindow().setGravity(Gravity.BOTTOM);
 
-            TextView message1 = popupView.findViewById(R.id.message);
-            message1.setText(message);
+            TextView messageView = popupView.findViewById(R.id.message);
+            messageView.setText(message);
 
             Button printBtn = popupView.findViewById(R.id.print);
 
@@ -753,8 +753,8 @@ public class Sell_Coupon extends AppCompatActivity {
         int width = WindowManager.LayoutParams.MATCH_PARENT;
         int height = WindowManager.LayoutParams.WRAP_CONTENT;
         boolean focusable = true;
-        TextView message1 = popupView.findViewById(R.id.message);
-        message1.setText(message);
+        TextView messageView = popupView.findViewById(R.id.message);
+        messageView.setText(message);
         Button printBtn = popupView.findViewById(R.id.print);
         popupView.setElevation(20);
         popupWindow = new PopupWindow(popupView, width, height, focusable);
@@ -831,7 +831,7 @@ public class Sell_Coupon extends AppCompatActivity {
         TextView tin_div = printView.findViewById(R.id.tin_vat);
         TextView operator_name = printView.findViewById(R.id.operator_name);
         TextView ticket_no = printView.findViewById(R.id.invoice_number);
-        TextView tickt_time = printView.findViewById(R.id.date);
+        TextView ticket_time = printView.findViewById(R.id.date);
         TextView product = printView.findViewById(R.id.product);
         TextView qnty = printView.findViewById(R.id.quantity);
         TextView unitPrice = printView.findViewById(R.id.unit_price);
@@ -847,7 +847,7 @@ public class Sell_Coupon extends AppCompatActivity {
         ticket_no.setText(invoiceNumber);
         Date date = new Date();
         String formattedDate = date.toString();
-        tickt_time.setText(formattedDate);
+        ticket_time.setText(formattedDate);
         product.setText("" + this.product);
         qnty.setText("" + quantity);
         totalPrice.setText("RWF" + " " + amountText.getText());
@@ -934,7 +934,7 @@ public class Sell_Coupon extends AppCompatActivity {
         TextView tin_div = printView.findViewById(R.id.tin_vat);
         TextView operator_name = printView.findViewById(R.id.operator_name);
         TextView ticket_no = printView.findViewById(R.id.invoice_number);
-        TextView tickt_time = printView.findViewById(R.id.date);
+        TextView ticket_time = printView.findViewById(R.id.date);
         TextView product = printView.findViewById(R.id.product);
         TextView qnty = printView.findViewById(R.id.quantity);
         TextView unitPrice = printView.findViewById(R.id.unit_price);
@@ -950,22 +950,22 @@ public class Sell_Coupon extends AppCompatActivity {
         ticket_no.setText(invoiceNumber);
         Date date = new Date();
         String formattedDate = date.toString();
-        tickt_time.setText(formattedDate);
+        ticket_time.setText(formattedDate);
         product.setText("" + this.product);
         DecimalFormat df = new DecimalFormat("#.##");
-        String formattedPrice = df.format(quantity);
-        qnty.setText("" + formattedPrice);
+        String formattedQuantity = df.format(quantity);
+        qnty.setText("" + formattedQuantity);
         totalPrice.setText("RWF" + " " + amountText.getText());
         unitPrice.setText("RWF" + " " + selectedItem.getS_price());
         String italicText = "Your fully satisfaction  is our\n mission";
         SpannableString spannableString = new SpannableString(italicText);
         spannableString.setSpan(new StyleSpan(Typeface.ITALIC), 0, italicText.length(), 0);
-        float lineSpace = 2f;
-        SpannableString comp = new SpannableString(Company.company.getFull_name());
+        float textSize = 2f;
+        SpannableString companyName = new SpannableString(Company.company.getFull_name());
 
-        comp.setSpan(new StyleSpan(Typeface.BOLD_ITALIC), 0, comp.length(), 0);
-        comp.setSpan(new RelativeSizeSpan(lineSpace), 0, comp.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-        comp.setSpan(new ForegroundColorSpan(Color.BLACK), 0, comp.length(), 0);
+        companyName.setSpan(new StyleSpan(Typeface.BOLD_ITALIC), 0, companyName.length(), 0);
+        companyName.setSpan(new RelativeSizeSpan(textSize), 0, companyName.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+        companyName.setSpan(new ForegroundColorSpan(Color.BLACK), 0, companyName.length(), 0);
 
         String boldText = "Voucher";
         SpannableString spannableText = new SpannableString(boldText);
@@ -974,7 +974,7 @@ public class Sell_Coupon extends AppCompatActivity {
 
         String printString = "         " +
                 "\n" +
-                "       "+comp+"" +
+                "       "+companyName+"" +
                 "\n\n" +
                 "       "+spannableText+" " +
                     "\n"+Company.company.getAddress()+"" +
@@ -983,7 +983,7 @@ public class Sell_Coupon extends AppCompatActivity {
                     "\nTIN/VAT:       100000000" +
                     "\nEmail:         " + email.getText() + "" +
                     "\nTID:           " + ticket_no.getText() + "" +
-                    "\nTime:          " + tickt_time.getText() + "" +
+                    "\nTime:          " + ticket_time.getText() + "" +
                     "\nSite:          " + LoginActivity.site.getSite_name() + "" +
                     "\nProduct:       " + product.getText() + "" +
                     "\nTotal paid     " + totalAmount + "" +
@@ -1176,7 +1176,7 @@ public class Sell_Coupon extends AppCompatActivity {
             TextView tin_div = printView.findViewById(R.id.tin_vat);
             TextView operator_name = printView.findViewById(R.id.operator_name);
             TextView ticket_no = printView.findViewById(R.id.invoice_number);
-            TextView tickt_time = printView.findViewById(R.id.date);
+            TextView ticket_time = printView.findViewById(R.id.date);
             TextView product = printView.findViewById(R.id.product);
             TextView qnty = printView.findViewById(R.id.quantity);
             TextView unitPrice = printView.findViewById(R.id.unit_price);
@@ -1185,14 +1185,14 @@ public class Sell_Coupon extends AppCompatActivity {
             String italicText = "Your fully satisfaction  is our\n mission";
             SpannableString spannableString = new SpannableString(italicText);
             spannableString.setSpan(new StyleSpan(Typeface.ITALIC), 0, italicText.length(), 0);
-            float lineSpace = 2f;
-            SpannableString comp = new SpannableString(Company.company.getFull_name());
+            float textSize = 2f;
+            SpannableString companyName = new SpannableString(Company.company.getFull_name());
 
-            comp.setSpan(new StyleSpan(Typeface.BOLD_ITALIC), 0, comp.length(), 0);
-            comp.setSpan(new RelativeSizeSpan(lineSpace), 0, comp.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-            comp.setSpan(new ForegroundColorSpan(Color.BLACK), 0, comp.length(), 0);
+            companyName.setSpan(new StyleSpan(Typeface.BOLD_ITALIC), 0, companyName.length(), 0);
+            companyName.setSpan(new RelativeSizeSpan(textSize), 0, companyName.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+            companyName.setSpan(new ForegroundColorSpan(Color.BLACK), 0, companyName.length(), 0);
 
-            site_name.setText(comp);
+            site_name.setText(companyName);
             address.setText(Company.company.getAddress());
             tel1.setText("" + MainActivity.clientObj.getClient_phone());
             tel2.setText("" + MainActivity.clientObj.getClient_phone());
@@ -1201,7 +1201,7 @@ public class Sell_Coupon extends AppCompatActivity {
             ticket_no.setText(invoiceNumber);
             Date date = new Date();
             String formattedDate = date.toString();
-            tickt_time.setText(formattedDate);
+            ticket_time.setText(formattedDate);
             product.setText("" + Sell_Coupon.this.product);
             qnty.setText("" + quantity);
             totalPrice.setText("RWF" + " " + amountText.getText());

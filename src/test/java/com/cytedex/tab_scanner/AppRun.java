@@ -88,7 +88,7 @@ final class AppRun {
         login.findViewById(R.id.login).performClick();
         Intent main = await(() -> shadowOf(login).getNextStartedActivity());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
-        await(() -> !activity.dialog.isShowing() && activity.objectArray.size() > 1);
+        await(() -> !activity.dialog.isShowing() && activity.products.size() > 1);
         return activity;
     }
 

@@ -75,7 +75,7 @@ public class SellCouponTest {
     private static void fill(Sell_Coupon sell, String productClass, String pin, String amount) {
         if (productClass != null) {
             Spinner classes = sell.findViewById(R.id.product_type);
-            classes.setSelection(sell.classesLIst.indexOf(productClass));
+            classes.setSelection(sell.classesList.indexOf(productClass));
             await(() -> sell.selectedItem != null && productClass.equals(sell.selectedItem.getClass_name()));
         }
         type(sell, R.id.names, "John Driver");
@@ -94,14 +94,14 @@ public class SellCouponTest {
     public void classAndSearchFilterTheProducts() throws Exception {
         Sell_Coupon sell = openSell("CPN-1001");
         assertEquals("Kigali Transport", ((TextView) sell.findViewById(R.id.client)).getText().toString());
-        assertEquals("Choose category", sell.classesLIst.get(0));
+        assertEquals("Choose category", sell.classesList.get(0));
         Spinner classes = sell.findViewById(R.id.product_type);
-        classes.setSelection(sell.classesLIst.indexOf("Fuel"));
+        classes.setSelection(sell.classesList.indexOf("Fuel"));
         await(() -> products(sell).equals(Arrays.asList("Diesel", "Super")));
         androidx.appcompat.widget.SearchView search = sell.findViewById(R.id.searchView);
         search.setQuery("sup", false);
         assertEquals(Arrays.asList("Super"), products(sell));
-        classes.setSelection(sell.classesLIst.indexOf("Lubricants"));
+        classes.setSelection(sell.classesList.indexOf("Lubricants"));
         await(() -> products(sell).equals(Arrays.asList("Engine Oil")));
         sell.findViewById(R.id.checkBox).performClick();
         assertEquals("15000.0", ((EditText) sell.findViewById(R.id.amount)).getText().toString());

@@ -26,11 +26,11 @@ public class InvoiceAdapter extends RecyclerView.Adapter<InvoiceViewHolder> {
     /**
      * With this constructor context stays null.
      */
-    public InvoiceAdapter(List<Invoice> accountList) {
-        this.invoicesList = accountList;
+    public InvoiceAdapter(List<Invoice> invoiceList) {
+        this.invoicesList = invoiceList;
     }
-    public InvoiceAdapter(List<Invoice> accountList, Context context) {
-        this.invoicesList = accountList;
+    public InvoiceAdapter(List<Invoice> invoiceList, Context context) {
+        this.invoicesList = invoiceList;
         this.context=context;
     }
 
@@ -43,8 +43,8 @@ public class InvoiceAdapter extends RecyclerView.Adapter<InvoiceViewHolder> {
 
     @Override
     public void onBindViewHolder(@NonNull InvoiceViewHolder holder, int position) {
-        Invoice account = invoicesList.get(position);
-        holder.bind(account);
+        Invoice invoice = invoicesList.get(position);
+        holder.bind(invoice);
         // Keeps the most recently bound holder. Because rows are recycled, this refers to
         // whichever row was bound last.
         invoiceViewHolder=holder;

@@ -59,7 +59,7 @@ public class ScannedCouponAdapter extends RecyclerView.Adapter<ScannedCouponAdap
         // Clearing first removes rows for coupons no longer in the set. An empty set leaves no
         // rows.
         coupons.clear();
-        List<ScannedCoupon> coupons1=new ArrayList<>();
+        List<ScannedCoupon> scannedCoupons=new ArrayList<>();
         if(!CouponSingleton.getInstance().getCouponSet().isEmpty())
         {
             int num=1;
@@ -69,16 +69,16 @@ public class ScannedCouponAdapter extends RecyclerView.Adapter<ScannedCouponAdap
                 boolean exists=false;
                 // Below API 24 the stream check is skipped and exists stays false.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-                    exists = coupons1.stream().anyMatch(cur -> scannedCoupon.getNumber()==cur.getNumber());
+                    exists = scannedCoupons.stream().anyMatch(cur -> scannedCoupon.getNumber()==cur.getNumber());
                 if(!exists)
-                    coupons1.add(scannedCoupon);
+                    scannedCoupons.add(scannedCoupon);
                 else
                     System.out.println("Duplicate found: "+scannedCoupon);
                 // num advances for every coupon, whether or not it was added.
                 num+=1;
             }
         }
-        coupons.addAll(coupons1);
+        coupons.addAll(scannedCoupons);
         System.out.println("Coupons in a set now: "+CouponSingleton.getInstance().getCouponSet());
         System.out.println("Coupons now: "+coupons);
         this.notifyDataSetChanged();

@@ -85,10 +85,7 @@ public class Coupon {
         this.couponBalance = couponBalance;
     }
 
-    /**
-     * Despite its name, this setter writes couponId.
-     */
-    public void setId(int id) {
+    public void setCouponId(int id) {
         this.couponId = id;
     }
 

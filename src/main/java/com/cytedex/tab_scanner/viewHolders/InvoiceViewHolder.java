@@ -35,7 +35,7 @@ public class InvoiceViewHolder extends RecyclerView.ViewHolder {
         // Reset on each bind so a recycled row reprints the invoice it now shows.
         printBtn.setOnClickListener(listener -> {
             try {
-                MainActivity.reprintINvoice(invoice);
+                MainActivity.reprintInvoice(invoice);
             } catch (RemoteException e) {
                 e.printStackTrace();
                 Toast.makeText(listener.getContext(), "Print failed: " + e.getMessage(), Toast.LENGTH_SHORT).show();
