@@ -62,8 +62,7 @@ public class Inflater {
         parentView.setElevation(20f);
 
         //put the window in the middle
-        boolean focusable = true;
-        final PopupWindow popupWindow = new PopupWindow(parentView, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, focusable);
+        final PopupWindow popupWindow = new PopupWindow(parentView, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, true);
         // Centred, then offset 4 px horizontally and 50 px vertically.
         popupWindow.showAtLocation(layoutPopup, Gravity.CENTER, 4, 50);
         popupWindow.setBackgroundDrawable(null);

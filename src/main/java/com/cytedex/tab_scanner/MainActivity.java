@@ -144,7 +144,6 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        tapBtn = findViewById(R.id.tapbtn);
         // Set first because static helpers such as reprintInvoice and goBackToLoginActivity act
         // through this reference.
         mainActivity = this;
@@ -154,8 +153,8 @@ public class MainActivity extends AppCompatActivity {
         loadProductsDialog = dialog = new ProgressDialog(this);
         doneBtn = findViewById(R.id.done);
         cancelBtn = findViewById(R.id.cancel);
-        couponNumTv = (TextView) findViewById(R.id.couponNum);
-        scannedListView = (RecyclerView) findViewById(R.id.couponList);
+        couponNumTv = findViewById(R.id.couponNum);
+        scannedListView = findViewById(R.id.couponList);
         adapter = new ScannedCouponAdapter(MainActivity.this,
                 new ArrayList<>());
         scannedListView.setAdapter(adapter);
@@ -822,7 +821,6 @@ public class MainActivity extends AppCompatActivity {
             @Override
             protected void onDisconnected() {
                 // printerService is left as it was when this callback disconnects.
-                ;
             }
 
             @Override
@@ -839,7 +837,7 @@ public class MainActivity extends AppCompatActivity {
         // onConnected.
         boolean result = InnerPrinterManager.getInstance().bindService(this,
                 innerPrinterCallback);
-        Log.i("Printer service", "connection result: " + String.valueOf(result));
+        Log.i("Printer service", "connection result: " + result);
     }
 
 
@@ -888,7 +886,7 @@ public class MainActivity extends AppCompatActivity {
         String voucherText = "Voucher copy";
         SpannableString styledVoucherText = new SpannableString(voucherText);
         styledVoucherText.setSpan(new StyleSpan(Typeface.BOLD), 0, voucherText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        styledVoucherText.setSpan(new RelativeSizeSpan((float) 2), 0, voucherText.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
+        styledVoucherText.setSpan(new RelativeSizeSpan(2f), 0, voucherText.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
         String printString = "         \n       " +
                 companyName + "\n\n       " + styledVoucherText + " \n" +
@@ -1017,9 +1015,6 @@ public class MainActivity extends AppCompatActivity {
         LinearLayout layoutPopup = new LinearLayout(context);
 
 
-        int y = 50;
-
-
         View popupView;
         if (status.contains("checked")) {
             Log.i("Status", status);
@@ -1029,20 +1024,17 @@ public class MainActivity extends AppCompatActivity {
         }
 
 
-        TextView messageView = (TextView) popupView.findViewById(R.id.message);
+        TextView messageView = popupView.findViewById(R.id.message);
         messageView.setText(message);
-        Button closeBtn = (Button) popupView.findViewById(R.id.print);
+        Button closeBtn = popupView.findViewById(R.id.print);
 
 
         popupView.setElevation(20.0f);
-        int width = LinearLayout.LayoutParams.WRAP_CONTENT;
-        int height = LinearLayout.LayoutParams.WRAP_CONTENT;
-        boolean focusable = true;
-        final PopupWindow popupWindow = new PopupWindow(popupView, width, height, focusable);
+        final PopupWindow popupWindow = new PopupWindow(popupView, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT, true);
 
 
         // Placed at the screen centre, shifted 4 px right and 50 px down.
-        popupWindow.showAtLocation(layoutPopup, Gravity.CENTER, 4, y);
+        popupWindow.showAtLocation(layoutPopup, Gravity.CENTER, 4, 50);
         popupWindow.setBackgroundDrawable(null);
         popupWindow.setElevation(20);
         popupWindow.setAnimationStyle(2);

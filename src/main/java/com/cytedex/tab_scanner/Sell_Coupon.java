@@ -60,7 +60,6 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
-import com.android.volley.Response;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
@@ -139,8 +138,7 @@ public class Sell_Coupon extends AppCompatActivity {
         int minutes = calendar.get(Calendar.MINUTE);
 
         String monthDayHourMinutes = String.format(Locale.getDefault(), "%02d%02d%02d%02d", month, day, hour, minutes);
-        String invNumber = randomNumbers + monthDayHourMinutes;
-        return invNumber;
+        return randomNumbers + monthDayHourMinutes;
     }
 
     @Override
@@ -370,13 +368,9 @@ public class Sell_Coupon extends AppCompatActivity {
             public void onNothingSelected(AdapterView<?> parent) {
             }
         });
-        EditText finalPinTv = pinTv;
-        EditText finalUserNamesTv = userNamesTv;
-        double finalTotalAmount = totalAmount;
         EditText[] editTexts = {pinTv,plateNumView, amountText, userNamesTv};
         for (EditText editText : editTexts) {
-            MyTextWatcher myTextWatcher = new MyTextWatcher(editText);
-            editText.addTextChangedListener(myTextWatcher);
+            editText.addTextChangedListener(new MyTextWatcher(editText));
             if (editText.getError() != null) {
                 allFieldsFilled = false;
                 break;
@@ -388,7 +382,7 @@ public class Sell_Coupon extends AppCompatActivity {
                 valid = false;
                 Toast.makeText(getApplicationContext(), "Product should be chosen!", Toast.LENGTH_LONG).show();
             }
-            pinValue = finalPinTv.getText().toString();
+            pinValue = pinTv.getText().toString();
             int pin = 0;
             try {
                 pin = Integer.parseInt(pinValue);
@@ -400,12 +394,12 @@ public class Sell_Coupon extends AppCompatActivity {
                 valid = false;
                 Toast.makeText(getApplicationContext(), "Invalid pin", Toast.LENGTH_LONG).show();
             }
-            userNames = finalUserNamesTv.getText().toString();
+            userNames = userNamesTv.getText().toString();
             plateNum = String.valueOf(plateNumView.getText());
             System.out.println("Is valid: " + valid);
             System.out.println("allFieldsFilled " + allFieldsFilled);
             if (valid && allFieldsFilled) {
-                balance = finalTotalAmount - Double.parseDouble(String.valueOf(amountText.getText()));
+                balance = totalAmount - Double.parseDouble(String.valueOf(amountText.getText()));
                 boolean gotBalanced = false;
                 for (Coupon coupon : CouponSingleton.getInstance().getCouponSet()) {
                     if (balance > 0) {
@@ -421,7 +415,7 @@ public class Sell_Coupon extends AppCompatActivity {
                 Log.i("Coupons: ", CouponSingleton.getInstance().getCouponSet() + "");
                 double balanceForAll;
                 int passed = 0;
-                quantity = (finalTotalAmount - balance) / selectedItem.getS_price();
+                quantity = (totalAmount - balance) / selectedItem.getS_price();
                 DecimalFormat df = new DecimalFormat("#.##");
                 String formattedQuantity = df.format(quantity);
                 quantity = Double.parseDouble(formattedQuantity);
@@ -477,7 +471,7 @@ public class Sell_Coupon extends AppCompatActivity {
             String url = "https://coupon-portal.example/android_access/updateTicket";
             RequestQueue requestQueue = Volley.newRequestQueue(this);
             requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
-            StringRequest request = new StringRequest(Request.Method.POST, url, (Response.Listener<String>) response -> {
+            StringRequest request = new StringRequest(Request.Method.POST, url, response -> {
                 Log.i("Response", String.valueOf(response));
                 try {
                     JSONObject checkedObj = new JSONObject(response);
@@ -499,7 +493,7 @@ public class Sell_Coupon extends AppCompatActivity {
                     Log.i("Error here", e.getMessage());
                     dialog.dismiss();
                 }
-            }, (Response.ErrorListener) error -> {
+            }, error -> {
                 Toast.makeText(getApplicationContext(), "Error " + error.getMessage(), Toast.LENGTH_LONG).show();
                 Log.d("Error", String.valueOf(error));
                 dialog.dismiss();
@@ -622,7 +616,7 @@ public class Sell_Coupon extends AppCompatActivity {
             String url = Endpoints.validateCoupon;
             RequestQueue requestQueue = Volley.newRequestQueue(this);
             requestQueue.addRequestFinishedListener(finished -> requestQueue.stop());
-            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, null, (Response.Listener<JSONObject>) response -> {
+            JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, null, response -> {
                 Log.i("Response", String.valueOf(response));
                 try {
                     JSONObject checkedObj = new JSONObject(response.toString());
@@ -631,7 +625,7 @@ public class Sell_Coupon extends AppCompatActivity {
                     Log.i("Error here", e.getMessage());
                     dialog.dismiss();
                 }
-            }, (Response.ErrorListener) error -> {
+            }, error -> {
                 Toast.makeText(getApplicationContext(), "Error " + error.getMessage(), Toast.LENGTH_LONG).show();
                 Log.d("Error", String.valueOf(error));
                 dialog.dismiss();
@@ -739,26 +733,20 @@ public class Sell_Coupon extends AppCompatActivity {
 
     @RequiresApi(api = Build.VERSION_CODES.M)
     void inflatePopup(String status, String message, Context context) {
-        // Initialize the variables
         Log.i("Inflating..", status + "  " + message);
         LinearLayout layoutPopup = new LinearLayout(context);
-        int xOffset = 4;
-        int yOffset = 50;
         @SuppressLint("InflateParams") View popupView;
         if (status.contains("OK")) {
             popupView = LayoutInflater.from(context).inflate(R.layout.verified_layout, null, false);
         } else {
             popupView = LayoutInflater.from(context).inflate(R.layout.not_found_layout, null, false);
         }
-        int width = WindowManager.LayoutParams.MATCH_PARENT;
-        int height = WindowManager.LayoutParams.WRAP_CONTENT;
-        boolean focusable = true;
         TextView messageView = popupView.findViewById(R.id.message);
         messageView.setText(message);
         Button printBtn = popupView.findViewById(R.id.print);
         popupView.setElevation(20);
-        popupWindow = new PopupWindow(popupView, width, height, focusable);
-        popupWindow.showAtLocation(layoutPopup, Gravity.CENTER, xOffset, yOffset); // Position the popup window around the center
+        popupWindow = new PopupWindow(popupView, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, true);
+        popupWindow.showAtLocation(layoutPopup, Gravity.CENTER, 4, 50); // Position the popup window around the center
         popupWindow.setBackgroundDrawable(null); // Set background color to transparent
         popupWindow.setElevation(20);
         popupWindow.setAnimationStyle(2);
@@ -1102,9 +1090,7 @@ public class Sell_Coupon extends AppCompatActivity {
             int mBottomMargin = printAttributes.getMinMargins().getBottomMils();
             int contentWidth = pgWidth - mLeftMargin - mRightMargin;
             int contentHeight = pgHeight - mTopMargin - mBottomMargin;
-            int totalPages = (int) Math.ceil((double) getContentSize()/ (contentWidth * contentHeight));
-
-            return totalPages;
+            return (int) Math.ceil((double) getContentSize()/ (contentWidth * contentHeight));
         }
 
         private int getContentSize() {
